@@ -43,24 +43,24 @@ internal object InternalUri {
     fun decode(s: String): String = UriCodec.decode(s, convertPlus = false, throwOnFailure = false)
 
     private fun isAllowed(ch: Char, allow: String?) : Boolean = ch in 'A'..'Z' || ch in 'a'..'z' ||
-    ch in '0'..'9' || ch in "_-!.~\'()*" || (allow != null && allow.any { it == ch })
+    ch in '0'..'9' || ch in "_-!.~'()*" || (allow != null && allow.any { it == ch })
 
     private val HEX_DIGITS = "0123456789ABCDEF".toCharArray()
 
-    fun parsePath(uriString: String, ssi: Int): String {
+    fun parsePath(uriString: String, schemeSeparatorIndex: Int): String {
         val length = uriString.length
         val start: Int // Start of path
 
         // This is more than 2 because (1) the path must start with '/' and (2) we
         // must have at least one additional character in order for it to have a
         // hierarchical path
-        if (length > ssi + 2
-            && uriString[ssi + 1] == '/'
-            && uriString[ssi + 2] == '/'
+        if (length > schemeSeparatorIndex + 2
+            && uriString[schemeSeparatorIndex + 1] == '/'
+            && uriString[schemeSeparatorIndex + 2] == '/'
         ) {
             // If we have "//", we must be in the authority. Skip to the next
             // / or the end.
-            var i = ssi + 3
+            var i = schemeSeparatorIndex + 3
             while (i < length) {
                 val c = uriString[i]
                 if (c == '#' || c == '?') {
@@ -75,7 +75,7 @@ internal object InternalUri {
             start = i
         } else {
             // Otherwise, the path starts right after the scheme separator
-            start = ssi + 1
+            start = schemeSeparatorIndex + 1
         }
 
         // The path ends at the query or the fragment, whichever comes first

@@ -9,6 +9,9 @@ import io.github.welvonix.navease.runtime.transition.NavTransition
 
 /**
  * Deprecated alias. Use [io.github.welvonix.navease.runtime.host.NavEaseHost] instead.
+ *
+ * Every argument is forwarded explicitly, so callers of this alias get these defaults rather than
+ * the target's.
  */
 @Deprecated(
     "NavEaseHost has moved to io.github.welvonix.navease.runtime.host.",
@@ -18,10 +21,6 @@ import io.github.welvonix.navease.runtime.transition.NavTransition
     ),
     DeprecationLevel.WARNING,
 )
-/**
- * Every argument is forwarded explicitly, so callers of this alias get these defaults rather than
- * the target's.
- */
 @Composable
 fun NavEaseHost(
     graph: NavEaseGraph,

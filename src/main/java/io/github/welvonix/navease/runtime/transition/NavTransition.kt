@@ -2,12 +2,10 @@ package io.github.welvonix.navease.runtime.transition
 
 /**
  * Transition style for a single navigation step.
+ *
+ * Adding a subtype breaks every exhaustive when over NavTransition until it handles the new case.
  */
 sealed class NavTransition {
-    /**
-     * Adding a subtype breaks every exhaustive when over NavTransition until it handles the new
-     * case.
-     */
     data object Push : NavTransition()
 
     data object Fade : NavTransition()

@@ -46,7 +46,7 @@ public fun NavEaseNavGraph(
 	initialScreen: NavKey,
 	savedStateConfig: SavedStateConfiguration,
 	screenFactory: (NavKey) -> NavScreen,
-	onExitRequest: () -> Unit = remember { {} },
+	onExitRequest: () -> Unit = {},
 	enableSharedTransitions: Boolean = false,
 	navTransition: NavTransition = NavTransition.Push,
 ) {
@@ -80,7 +80,7 @@ public fun NavEaseNavGraph(
 @Composable
 public fun NavEaseNavGraph(
 	graph: NavEaseGraph,
-	onExitRequest: () -> Unit = remember { {} },
+	onExitRequest: () -> Unit = {},
 	enableSharedTransitions: Boolean = false,
 	navTransition: NavTransition = NavTransition.Push,
 ) {
@@ -130,11 +130,7 @@ internal fun NavEaseNavGraphCore(
 	}
 
 	// Keep defaultTransition in sync with Composable scope.
-	SideEffect(
-		remember(navEaseController, navTransition) {
-			{ navEaseController.defaultTransition = navTransition }
-		}
-	)
+	SideEffect { navEaseController.defaultTransition = navTransition }
 
 	// Both branches render the same Display. Only the shared scope differs, which is null when
 	// shared transitions are off.
